@@ -1,0 +1,54 @@
+// Stand-in for the Bukkit server API: runs sync tasks on the server's ticks, async ones on other threads.
+package org.bukkit.scheduler;
+
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class BukkitScheduler {
+	private record Task(Runnable runnable, long due, long period) {
+	}
+
+	private final List<Task> tasks = new ArrayList<>();
+	private final AtomicInteger asyncRunning = new AtomicInteger();
+	private long tick;
+
+	public synchronized void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period) {
+		tasks.add(new Task(runnable, tick + delay, period));
+	}
+
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable runnable, long delay) {
+		scheduleSyncRepeatingTask(plugin, runnable, delay, 0);
+	}
+
+	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable runnable, long delay) {
+		asyncRunning.incrementAndGet();
+		CompletableFuture.delayedExecutor(delay * 50, TimeUnit.MILLISECONDS).execute(() -> {
+			try {
+				runnable.run();
+			} finally {
+				asyncRunning.decrementAndGet();
+			}
+		});
+	}
+
+	// One tick of the server's main thread.
+	public synchronized void tick() {
+		tick++;
+		List<Task> due = tasks.stream().filter(task -> task.due() <= tick).toList();
+		tasks.removeAll(due);
+		for (Task task : due) {
+			if (task.period() > 0) {
+				tasks.add(new Task(task.runnable(), tick + task.period(), task.period()));
+			}
+			task.runnable().run();
+		}
+	}
+
+	// No async task waits or runs, and no sync task but the repeating ones.
+	public synchronized boolean isIdle() {
+		return asyncRunning.get() == 0 && tasks.stream().allMatch(task -> task.period() > 0);
+	}
+}
