@@ -114,8 +114,8 @@ public class Main extends JavaPlugin {
 			Bukkit.getScheduler().scheduleSyncRepeatingTask( this, new Runnable() {
 				@Override
 				public void run() {
-					// Counts server ticks, and the search deadline is measured against it. It is
-					// only scheduled when enabled, and wild only runs when enabled.
+					// Counts server ticks. It is only scheduled when enabled, and wild only runs
+					// when enabled.
 					timestamp++;
 				}
 			}, 1L, 1L);
@@ -181,7 +181,7 @@ public class Main extends JavaPlugin {
 	}
 	
 	public void wild(World world, Player player, String filter) {
-		//Runnable in order to prevent large lag spikes.
+		//Runnable on the next tick, on the main thread, where blocks may be read.
 		
 		//First, add to player list.
 		final String name = player.getName();
@@ -193,11 +193,11 @@ public class Main extends JavaPlugin {
 			playersTeleporting.add(name);
 		}
 		
-		Bukkit.getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+		Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			@Override
 			public void run() {
-				//Max timestamp
-				int end = timestamp + maxTicks;
+				//Max time, at 50 ms a tick: ticks do not advance while this runs.
+				long end = System.currentTimeMillis() + maxTicks * 50L;
 				
 				//Filter
 				String search = null;
@@ -239,9 +239,9 @@ public class Main extends JavaPlugin {
 				World.Environment env = world.getEnvironment();
 				
 				Integer attempts = 0;
-				// Keeps sampling while ticks remain or until at least 64 attempts are made, so a
+				// Keeps sampling while time remains or until at least 64 attempts are made, so a
 				// short MaxTicks still gets 64 tries. Skipped biome samples count as attempts too.
-				while(end>timestamp || attempts<64) {
+				while(end>System.currentTimeMillis() || attempts<64) {
 					//Attempt counting.
 					attempts++;
 					

@@ -25,11 +25,11 @@ class MainTest {
 	Player player;
 
 	// Stone up to y 60 under water, but where x and z are multiples of 10; forest west of x -900.
+	static final World.Terrain GROUND = (x, y, z) -> y <= 60 ? Material.STONE : y > 62 || x % 10 == 0 && z % 10 == 0 ? Material.AIR : Material.WATER;
+
 	void start(String config) throws Exception {
 		server = new Server(plugins);
-		world = server.addWorld(new World("world", Environment.NORMAL, -64, 320,
-				(x, y, z) -> y <= 60 ? Material.STONE : y > 62 || x % 10 == 0 && z % 10 == 0 ? Material.AIR : Material.WATER,
-				(x, z) -> x < -900 ? Biome.FOREST : Biome.PLAINS));
+		world = server.addWorld(new World("world", Environment.NORMAL, -64, 320, GROUND, (x, z) -> x < -900 ? Biome.FOREST : Biome.PLAINS));
 		if (config != null) {
 			configFile().getParentFile().mkdirs();
 			Files.writeString(configFile().toPath(), config);
@@ -94,15 +94,10 @@ class MainTest {
 		Location at = player.teleports.get(0);
 		int x = at.getBlockX(), y = at.getBlockY(), z = at.getBlockZ();
 		assertEquals(List.of(TELEPORTING, "Teleported to " + x + ", " + y + ", " + z + "."), messages);
-		assertFalse(block(at, -1).isPassable());
-		for (int i = 0; i < 3; i++) {
-			assertTrue(block(at, i).isEmpty());
+		for (int i = -1; i < 3; i++) {
+			assertEquals(i < 0 ? Material.STONE : Material.AIR, GROUND.at(x, y + i, z));
 		}
 		assertTrue(Math.abs(x - 5000) <= 200 && Math.abs(z + 5000) <= 200, at.toString());
-	}
-
-	Block block(Location at, int up) {
-		return new Location(at.getWorld(), at.getBlockX(), at.getBlockY() + up, at.getBlockZ()).getBlock();
 	}
 
 	@Test
@@ -120,7 +115,7 @@ class MainTest {
 		start(null);
 		Player biome = new Player("Biome", world, "servertools.wild", "servertools.wild.biome");
 		wild(biome, "wild forest");
-		assertEquals(Biome.FOREST, biome.teleports.get(0).getBlock().getBiome());
+		assertTrue(biome.teleports.get(0).getBlockX() < -900);
 	}
 
 	@Test

@@ -52,7 +52,11 @@ public class World {
 		return border;
 	}
 
+	// As a server does, refuses to read blocks off the main thread.
 	public Block getBlockAt(int x, int y, int z) {
+		if (!Bukkit.isPrimaryThread()) {
+			throw new IllegalStateException("world access off the main thread");
+		}
 		return new Block(terrain.at(x, y, z), biomes.apply(x, z));
 	}
 }

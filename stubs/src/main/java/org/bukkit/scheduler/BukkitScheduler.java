@@ -1,9 +1,7 @@
-// Stand-in for the Bukkit server API: runs sync tasks on the server's ticks, async ones on other threads.
+// Stand-in for the Bukkit server API: runs tasks on the server's ticks.
 package org.bukkit.scheduler;
 
 import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -12,7 +10,6 @@ public class BukkitScheduler {
 	}
 
 	private final List<Task> tasks = new ArrayList<>();
-	private final AtomicInteger asyncRunning = new AtomicInteger();
 	private long tick;
 
 	public synchronized void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period) {
@@ -21,17 +18,6 @@ public class BukkitScheduler {
 
 	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable runnable, long delay) {
 		scheduleSyncRepeatingTask(plugin, runnable, delay, 0);
-	}
-
-	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable runnable, long delay) {
-		asyncRunning.incrementAndGet();
-		CompletableFuture.delayedExecutor(delay * 50, TimeUnit.MILLISECONDS).execute(() -> {
-			try {
-				runnable.run();
-			} finally {
-				asyncRunning.decrementAndGet();
-			}
-		});
 	}
 
 	// One tick of the server's main thread.
@@ -47,8 +33,8 @@ public class BukkitScheduler {
 		}
 	}
 
-	// No async task waits or runs, and no sync task but the repeating ones.
+	// No task waits but the repeating ones.
 	public synchronized boolean isIdle() {
-		return asyncRunning.get() == 0 && tasks.stream().allMatch(task -> task.period() > 0);
+		return tasks.stream().allMatch(task -> task.period() > 0);
 	}
 }
