@@ -342,17 +342,17 @@ public class Main extends JavaPlugin {
 	}
 	
 	//Config options without errors.
-	private String safeGetConfigString(FileConfiguration file, String loc) {
+	private String safeGetConfigString(FileConfiguration file, String path) {
 		try {
-			return file.getString(loc);
+			return file.getString(path);
 		} catch(Exception ex) {
 			return "";
 		}
 	}
 	
-	private ArrayList<String> safeGetConfigStringList(FileConfiguration file, String loc) {
+	private ArrayList<String> safeGetConfigStringList(FileConfiguration file, String path) {
 		try {
-			return new ArrayList<String>(file.getStringList(loc));
+			return new ArrayList<String>(file.getStringList(path));
 		} catch(Exception ex) {
 			return new ArrayList<String>();
 		}
