@@ -46,9 +46,6 @@ public class Main extends JavaPlugin {
 	private String teleportFailedMSG = "Could not find a good spot.";
 	private String teleportSuccessMSG = "Teleported to <x>, <y>, <z>.";
 	
-	//Timestamp Values
-	private Integer timestamp = 0;
-	
 	//Other variables
 	protected ArrayList<String> playersTeleporting;
 	
@@ -106,19 +103,10 @@ public class Main extends JavaPlugin {
 		}
 			
 		
-		//Set up the timestamp.
 		if(!enabled) {
 			out("[ServerTools] Wild for MC 1.17 disabled.");
 		} else {
 			out("[ServerTools] Wild for MC 1.17 enabled.");
-			Bukkit.getScheduler().scheduleSyncRepeatingTask( this, new Runnable() {
-				@Override
-				public void run() {
-					// Counts server ticks. It is only scheduled when enabled, and wild only runs
-					// when enabled.
-					timestamp++;
-				}
-			}, 1L, 1L);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class Server {
 		}
 	}
 
-	// Waits, a minute at the most, until only repeating tasks are left.
+	// Waits, a minute at the most, until no task is left.
 	public void awaitIdle() throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 60000; !scheduler.isIdle(); Thread.sleep(10)) {
 			if (System.currentTimeMillis() > end) {

@@ -6,18 +6,14 @@ import java.util.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
-	private record Task(Runnable runnable, long due, long period) {
+	private record Task(Runnable runnable, long due) {
 	}
 
 	private final List<Task> tasks = new ArrayList<>();
 	private long tick;
 
-	public synchronized void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period) {
-		tasks.add(new Task(runnable, tick + delay, period));
-	}
-
-	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable runnable, long delay) {
-		scheduleSyncRepeatingTask(plugin, runnable, delay, 0);
+	public synchronized void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable runnable, long delay) {
+		tasks.add(new Task(runnable, tick + delay));
 	}
 
 	// One tick of the server's main thread.
@@ -25,16 +21,11 @@ public class BukkitScheduler {
 		tick++;
 		List<Task> due = tasks.stream().filter(task -> task.due() <= tick).toList();
 		tasks.removeAll(due);
-		for (Task task : due) {
-			if (task.period() > 0) {
-				tasks.add(new Task(task.runnable(), tick + task.period(), task.period()));
-			}
-			task.runnable().run();
-		}
+		due.forEach(task -> task.runnable().run());
 	}
 
-	// No task waits but the repeating ones.
+	// No task waits.
 	public synchronized boolean isIdle() {
-		return tasks.stream().allMatch(task -> task.period() > 0);
+		return tasks.isEmpty();
 	}
 }
